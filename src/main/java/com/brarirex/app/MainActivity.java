@@ -91,12 +91,12 @@ public class MainActivity extends AppCompatActivity {
         progressBar = findViewById(R.id.progress_bar);
 
         btnChromeBack = findViewById(R.id.btn_chrome_back);
-        btnChromeForward = findViewById(R.id.btn_chrome_back);
+        btnChromeForward = findViewById(R.id.btn_chrome_forward);
         btnChromeRefresh = findViewById(R.id.btn_chrome_refresh);
         btnChromeClose = findViewById(R.id.btn_chrome_close);
 
         // Main Toolbar
-        btnBack = mainToolbar.findViewById(R.id.btn_menu);
+        btnBack = mainToolbar.findViewById(R.id.btn_back);
         btnRefresh = mainToolbar.findViewById(R.id.btn_refresh);
         btnMenu = mainToolbar.findViewById(R.id.btn_menu);
     }

@@ -47,8 +47,10 @@ public final class R {
 
   public static final class id {
     public static int alagh = 2131230791;
+    public static int btn_back = 2131230818;
     public static int btn_chrome_back = 2131230820;
     public static int btn_chrome_close = 2131230821;
+    public static int btn_chrome_forward = 2131230819;
     public static int btn_chrome_refresh = 2131230822;
     public static int btn_menu = 2131230823;
     public static int btn_refresh = 2131230824;
